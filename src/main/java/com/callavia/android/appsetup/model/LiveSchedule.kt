@@ -1,0 +1,3 @@
+package com.callavia.android.appsetup.model
+
+data class LiveSchedule(val title: String, val start: String, val end: String)

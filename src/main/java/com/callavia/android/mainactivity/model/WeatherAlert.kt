@@ -1,0 +1,3 @@
+package com.callavia.android.mainactivity.model
+
+data class WeatherAlert(val title: String, val severity: String, val expires: String)
