@@ -48,7 +48,21 @@ class StubServer(contentFile: File) {
         }?.get("config")
         "/app/profile_versions/" -> versions(q["id"])?.map { mapOf("version" to it["version"].asInt, "name" to it["name"].asString) }
         "/app/section/" -> profile(q["profile_id"])?.getAsJsonObject("sections")?.get(q["id"])
+        "/editorial/get/" -> articles().find { it["id"].asString == q["id"] }
+        "/editorial/search/" -> search(q)
         else -> content.getAsJsonObject("pages")[path]
+    }
+
+    private fun articles() = content.getAsJsonArray("articles").map { it.asJsonObject }
+
+    /** Items of collection col (at most l of them), or with recommend those whose type is in t; c[] keeps items sharing a keyword. */
+    private fun search(q: Map<String, String>): Any {
+        val keys = q["c[]"]?.split(",")
+        val found = articles().filter { article ->
+            (if (q["col"] != null) article["collection"].asString == q["col"] else q["recommend"] == "true" && article["type"].asString in q["t"].orEmpty().split(",")) &&
+                (keys == null || article["keywords"].asJsonArray.any { it.asString in keys })
+        }
+        return mapOf("total" to found.size, "rows" to found.take(q["l"]?.toInt() ?: found.size))
     }
 
     private fun profile(id: String?) = content.getAsJsonObject("profiles").getAsJsonObject(id)

@@ -1,6 +1,7 @@
 package com.callavia.android
 
 import com.callavia.android.appsetup.ConfigRepositoryImpl
+import com.callavia.android.articledetail.ArticleDetailRepositoryImpl
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,5 +19,6 @@ class Example {
         val section = await { config.getSectionConfig("news") }
         println("section: $section")
         println("feed: " + await { config.getSectionFeed(section.feedUrl) })
+        println("article: " + await { ArticleDetailRepositoryImpl(queue).getArticle("a1") })
     }
 }
