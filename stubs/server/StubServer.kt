@@ -50,8 +50,16 @@ class StubServer(contentFile: File) {
         "/app/section/" -> profile(q["profile_id"])?.getAsJsonObject("sections")?.get(q["id"])
         "/editorial/get/" -> articles().find { it["id"].asString == q["id"] }
         "/editorial/search/" -> search(q)
+        "/video/set_marker/" -> markers.getOrPut(q.getValue("authtoken")) { LinkedHashMap() }.let {
+            it.remove(q["asset_id"])
+            it[q.getValue("asset_id")] = q.getValue("seconds").toLong()
+            success(true)
+        }
+        "/video/get_recent_markers/" -> markers[q["authtoken"]].orEmpty().entries.reversed().map { mapOf("asset_id" to it.key, "seconds" to it.value) }
         else -> content.getAsJsonObject("pages")[path]
     }
+
+    private fun success(ok: Boolean) = mapOf("success" to ok)
 
     private fun articles() = content.getAsJsonArray("articles").map { it.asJsonObject }
 

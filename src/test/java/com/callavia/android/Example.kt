@@ -2,6 +2,7 @@ package com.callavia.android
 
 import com.callavia.android.appsetup.ConfigRepositoryImpl
 import com.callavia.android.articledetail.ArticleDetailRepositoryImpl
+import com.callavia.android.mainactivity.repository.MainRepositoryImpl
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,7 @@ class Example {
         val section = await { config.getSectionConfig("news") }
         println("section: $section")
         println("feed: " + await { config.getSectionFeed(section.feedUrl) })
+        println("profile versions: " + await { MainRepositoryImpl(queue).getAppManProfiles("YOUR_PROFILE_ID") })
         println("article: " + await { ArticleDetailRepositoryImpl(queue).getArticle("a1") })
     }
 }
