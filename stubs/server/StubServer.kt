@@ -56,7 +56,23 @@ class StubServer(contentFile: File) {
             success(true)
         }
         "/video/get_recent_markers/" -> markers[q["authtoken"]].orEmpty().entries.reversed().map { mapOf("asset_id" to it.key, "seconds" to it.value) }
+        "/app/notification/" -> notification(q)
         else -> content.getAsJsonObject("pages")[path]
+    }
+
+    /** Registered tokens keep their subscriptions; an unknown token or topic gets success false. */
+    private fun notification(q: Map<String, String>): Any? {
+        val topics = content.getAsJsonObject("topics").getAsJsonArray(q["profile"])?.map { it.asJsonObject } ?: return null
+        val subscribed = subscriptions[q["token"]]
+        val known = subscribed != null && topics.any { it["id"].asString == q["topic"] }
+        return when (q["action"]) {
+            "register" -> success(true).also { subscriptions.getOrPut(q.getValue("token")) { mutableSetOf() } }
+            "token_refresh" -> success(subscriptions.remove(q["old_token"])?.also { subscriptions[q.getValue("new_token")] = it } != null)
+            "topics" -> topics.map { it.deepCopy().apply { addProperty("subscribed", subscribed.orEmpty().contains(it["id"].asString)) } }
+            "subscribe" -> success(known).also { if (known) subscribed!!.add(q.getValue("topic")) }
+            "unsubscribe" -> success(known).also { if (known) subscribed!!.remove(q["topic"]) }
+            else -> null
+        }
     }
 
     private fun success(ok: Boolean) = mapOf("success" to ok)

@@ -3,6 +3,7 @@ package com.callavia.android
 import com.callavia.android.appsetup.ConfigRepositoryImpl
 import com.callavia.android.articledetail.ArticleDetailRepositoryImpl
 import com.callavia.android.mainactivity.repository.MainRepositoryImpl
+import com.callavia.android.mainactivity.repository.NotificationRepositoryImpl
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,11 @@ class Example {
         println("section: $section")
         println("feed: " + await { config.getSectionFeed(section.feedUrl) })
         println("profile versions: " + await { MainRepositoryImpl(queue).getAppManProfiles("YOUR_PROFILE_ID") })
+        val notifications = NotificationRepositoryImpl(queue)
+        val token = await { notifications.getFirebaseToken() }!!
+        println("device token: $token")
+        await { notifications.registerFirebaseToken(token) }
+        println("topics: " + await { notifications.getSubscribedTopics(token) })
         println("article: " + await { ArticleDetailRepositoryImpl(queue).getArticle("a1") })
     }
 }
