@@ -57,6 +57,8 @@ class StubServer(contentFile: File) {
         }
         "/video/get_recent_markers/" -> markers[q["authtoken"]].orEmpty().entries.reversed().map { mapOf("asset_id" to it.key, "seconds" to it.value) }
         "/app/notification/" -> notification(q)
+        "/weather/forecast/" -> weather(q["zipcode"])?.getAsJsonArray(q["type"])?.take(q.getValue("period").toInt())
+        "/weather/alerts/" -> weather(q["zipcode"])?.get("alerts") ?: JsonArray()
         else -> content.getAsJsonObject("pages")[path]
     }
 
@@ -88,6 +90,8 @@ class StubServer(contentFile: File) {
         }
         return mapOf("total" to found.size, "rows" to found.take(q["l"]?.toInt() ?: found.size))
     }
+
+    private fun weather(zipcode: String?) = content.getAsJsonObject("weather").getAsJsonObject(zipcode)
 
     private fun profile(id: String?) = content.getAsJsonObject("profiles").getAsJsonObject(id)
 

@@ -4,6 +4,7 @@ import com.callavia.android.appsetup.ConfigRepositoryImpl
 import com.callavia.android.articledetail.ArticleDetailRepositoryImpl
 import com.callavia.android.mainactivity.repository.MainRepositoryImpl
 import com.callavia.android.mainactivity.repository.NotificationRepositoryImpl
+import com.callavia.android.mainactivity.repository.WeatherRepositoryImpl
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,7 @@ class Example {
         println("device token: $token")
         await { notifications.registerFirebaseToken(token) }
         println("topics: " + await { notifications.getSubscribedTopics(token) })
+        println("daily weather: " + await { WeatherRepositoryImpl(queue).getDailyWeather("10001") })
         println("article: " + await { ArticleDetailRepositoryImpl(queue).getArticle("a1") })
     }
 }
