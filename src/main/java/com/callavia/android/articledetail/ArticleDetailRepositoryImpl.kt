@@ -61,7 +61,6 @@ class ArticleDetailRepositoryImpl @Inject constructor(private val requestQueue: 
             // An empty keys string adds no c[] parameter.
             if (keys.isNotEmpty())
                 builder.appendQueryParameter("c[]", keys)
-            .build()
 
             val uri = builder.build()
             val request = VolleyGetRequest(uri, it, listener)
