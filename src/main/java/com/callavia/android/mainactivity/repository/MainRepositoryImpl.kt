@@ -7,7 +7,6 @@ import com.callavia.android.utilities.network.VolleyGetRequest
 import com.callavia.android.utilities.network.VolleyPostRequest
 import javax.inject.Inject
 import kotlin.coroutines.suspendCoroutine
-import kotlin.Pair
 
 /**
  * Each suspend function here stays suspended until the listener or request resumes the
